@@ -265,7 +265,7 @@ public class MenuAbstract implements ActivityAbstract.ActiveView {
 						.startActivityForResult(
 								Games.Leaderboards.getLeaderboardIntent(
 										ActivityAbstract.gac,
-										"YOUR_LEADERBOARD_ID"),
+										"LEADERBOARD_ID"),
 										1002);
 			} else {
 				ActivityAbstract.gac.connect();

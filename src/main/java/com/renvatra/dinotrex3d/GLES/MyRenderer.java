@@ -95,15 +95,16 @@ public class MyRenderer extends GameRendererASD {
 
     /**
      * The look target sits 2 ahead of the player but never past road.size, so the camera stops at
-     * the end of the road. The eye is 8 back in y and 1 higher in z than the target.
+     * the end of the road. The eye is 8 back in y and 1 higher in z than the target, times
+     * cameraZoom + 0.5: the default zoom 0.5 keeps that distance, a lower one comes nearer.
      */
     public void setEye(float playerX, Level l) {
         lookTo[0] = (float) Math.min(playerX + 2, l.road.size);
         lookTo[1] = 0;
         lookTo[2] = 1;
         eyePosition[0] = lookTo[0];
-        eyePosition[1] = lookTo[1] - 8;
-        eyePosition[2] = lookTo[2] + 1;
+        eyePosition[1] = lookTo[1] - 8 * (cameraZoom + 0.5f);
+        eyePosition[2] = lookTo[2] + 1 * (cameraZoom + 0.5f);
         super.setEye();
     }
 
