@@ -15,26 +15,33 @@ public class MyTimer extends Thread {
     @Override
     public void run() {
         while (!isInterrupted()) {
-            try {
-                ActivityAbstract activity = (ActivityAbstract) ActivityAbstract.getActivity();
-                AnyLevel level = ActivityAbstract.getLevel();
-                if (level != null && level.isStarted()) {
-                    if (ActivityAbstract.getActiveViewStack().isEmpty())
-                        activity.step();
-                } else {
-                    activity.stepNotStartedLevel();
-                }
-                GameViewASD gameView = ActivityAbstract.getGameViewASD();
-                if (gameView != null)
-                    gameView.requestRender();
-            } catch (Exception e) {
-                ActivityAbstract.getMyAnalitics().sendError(e, "MyTimer");
-            }
+            tick();
             try {
                 Thread.sleep(TICK_MS);
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /**
+     * One tick; a failure is reported and the loop goes on.
+     */
+    public void tick() {
+        try {
+            ActivityAbstract activity = (ActivityAbstract) ActivityAbstract.getActivity();
+            AnyLevel level = ActivityAbstract.getLevel();
+            if (level != null && level.isStarted()) {
+                if (ActivityAbstract.getActiveViewStack().isEmpty())
+                    activity.step();
+            } else {
+                activity.stepNotStartedLevel();
+            }
+            GameViewASD gameView = ActivityAbstract.getGameViewASD();
+            if (gameView != null)
+                gameView.requestRender();
+        } catch (Exception e) {
+            ActivityAbstract.getMyAnalitics().sendError(e, "MyTimer");
         }
     }
 }
