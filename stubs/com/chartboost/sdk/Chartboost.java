@@ -16,10 +16,9 @@ public final class Chartboost {
     private static final Object LOCK = new Object();
 
     private static volatile ChartboostDelegate delegate;
-    private static String appId;
+    private static volatile String appId;
     private static final Set<String> cached = new HashSet<>();
     private static String showing;
-    private static int shownCount;
 
     private Chartboost() {
     }
@@ -87,7 +86,7 @@ public final class Chartboost {
         synchronized (LOCK) {
             cached.add(location);
         }
-        Log.i(TAG, "interstitial '" + location + "' cached for app " + getAppId() + " (nothing downloaded)");
+        Log.i(TAG, "interstitial '" + location + "' cached for app " + appId + " (nothing downloaded)");
         if (d != null) {
             d.didCacheInterstitial(location);
         }
@@ -123,32 +122,10 @@ public final class Chartboost {
         synchronized (LOCK) {
             cached.remove(location);
             showing = location;
-            shownCount++;
         }
         Log.i(TAG, "interstitial '" + location + "' shown (placeholder, Back closes it)");
         if (d != null) {
             d.didDisplayInterstitial(location);
-        }
-    }
-
-    /** The app id given to startWithAppId, or null. */
-    public static String getAppId() {
-        synchronized (LOCK) {
-            return appId;
-        }
-    }
-
-    /** Location of the interstitial on screen, or null. */
-    public static String getShowingLocation() {
-        synchronized (LOCK) {
-            return showing;
-        }
-    }
-
-    /** How many interstitials were shown in this run. */
-    public static int getShownCount() {
-        synchronized (LOCK) {
-            return shownCount;
         }
     }
 }

@@ -157,6 +157,9 @@ public abstract class ActivityAbstract extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		mainFrame = new FrameLayout(this);
+		// Boxes left by an earlier activity of this process belong to its frame.
+		score = null;
+		level = null;
 		setContentView(mainFrame);
 
 		currentActivity = this;
@@ -371,19 +374,19 @@ public abstract class ActivityAbstract extends Activity {
 	}
 
 	public static void updateScoreAllLevels(){
-		// Nothing happens until addScoreText has created the score view.
+		int cc = 0;
+		// Sums the stored "level_i" score for every level below the current one, so the current
+		// level's score is not included. getCurrentLevel also refreshes levelInt. scoreInt is
+		// set at once, since a win submits it right after this call.
+		for (int i = 0; i < getCurrentLevel(); i++) {
+			cc += Storage.getInt("level_" + i, currentActivity);
+		}
+		scoreInt = cc;
+		final String text = currentActivity.getString(R.string.score) + String.valueOf(cc);
+		// The text waits until addScoreText has created the score view.
 		if(score != null) {
 			currentActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					int cc = 0;
-					// Sums the stored "level_i" score for every level below the current one, so
-					// the current level's score is not included. getCurrentLevel also refreshes
-					// levelInt.
-					for (int i = 0; i < getCurrentLevel(); i++) {
-						cc += Storage.getInt("level_" + i, currentActivity);
-					}
-					scoreInt = cc;
-					String text = currentActivity.getString(R.string.score) + String.valueOf(cc);
 					Log.d("scoreText", "updateScoreAllLevels" + text);
 					score.setText(text);
 				}

@@ -37,10 +37,6 @@ public class Tracker {
         Log.i(TAG, "hit for " + trackingId + " on screen " + screen + ": " + hit + " (not sent)");
     }
 
-    public String getTrackingId() {
-        return trackingId;
-    }
-
     /** Hits sent in this run, oldest first (a copy). */
     public List<Map<String, String>> getHits() {
         synchronized (hits) {
