@@ -114,6 +114,8 @@ public class ServicesTest extends GameTestBase {
         assertEquals(5, playing.size());
         assertTrue(playing.contains(sounds.get(low[5])));
         assertFalse(playing.contains(sounds.get(brief)));
+        // The player is shared by later tests: free the slots these long sounds hold.
+        playing.clear();
     }
 
     @Test

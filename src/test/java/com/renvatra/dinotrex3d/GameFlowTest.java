@@ -2,11 +2,13 @@ package com.renvatra.dinotrex3d;
 
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.games.Games;
 import com.renvatra.abstract_game.ActivityAbstract;
@@ -19,9 +21,12 @@ import com.renvatra.dinotrex3d.GLES.MyRenderer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameFlowTest extends GameTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void launchShowsFullScreenGameWithMenuBehindLoadingOverlay() throws Exception {
         // A relaunch in the same process, as after the exit screen's finish.
         close();
@@ -48,6 +54,12 @@ public class GameFlowTest extends GameTestBase {
         assertEquals("Level: 0", ActivityAbstract.level.getText().toString());
         assertSame(ActivityAbstract.getMainFrame(), ActivityAbstract.score.getParent());
         assertSame(ActivityAbstract.getMainFrame(), ActivityAbstract.level.getParent());
+        for (TextView box : new TextView[]{ActivityAbstract.score, ActivityAbstract.level}) {
+            // The text fills its box, neither spilling nor tiny.
+            assertTrue(box.getPaint().measureText(box.getText().toString()) <= box.getWidth());
+            assertTrue(box.getLineHeight() <= box.getHeight());
+            assertTrue(box.getTextSize() >= box.getHeight() * 0.6f);
+        }
         MenuAbstract menu = ActivityAbstract.menuAbstract;
         assertSame(ActivityAbstract.getMainFrame(), menu.menuFrame.getParent());
         assertSame(menu.menuFrame, menu.startButton.buttonFrame.getParent());
@@ -88,7 +100,7 @@ public class GameFlowTest extends GameTestBase {
     }
 
     @Test
-    public void dinoRunsEachTickAndJumpsOnTouch() {
+    public void dinoRunsEachTickAndJumpsOnTouch() throws Exception {
         ticks(5);
         assertEquals(0, dino().x, 0);
         start();
@@ -96,8 +108,10 @@ public class GameFlowTest extends GameTestBase {
         ticks(10);
         assertEquals(1.0f, dino().x, 1e-4);
 
+        sounds().clearPlayed();
         ActivityAbstract.getMainFrame().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 300));
         assertEquals(2, dino().action);
+        assertTrue(sounds().wasResourcePlayed(R.raw.sound_jump1) || sounds().wasResourcePlayed(R.raw.sound_jump2));
         ticks(1);
         assertEquals(0.285f, dino().z, 1e-4);
         ticks(44);
@@ -120,6 +134,8 @@ public class GameFlowTest extends GameTestBase {
         assertTrue(lvl.isGameOver);
         assertFalse(lvl.isWin);
         assertNull(music());
+        int[] deaths = {R.raw.sound_death1, R.raw.sound_death2, R.raw.sound_death3, R.raw.sound_death4, R.raw.sound_death5};
+        assertTrue(Arrays.stream(deaths).anyMatch(sounds()::wasResourcePlayed));
 
         List<?> adPriority = field(AdsControl.class, "adPriority", ActivityAbstract.getAdsControl());
         for (int i = 0; i < 1000 && adPriority.isEmpty(); i++)
@@ -135,12 +151,14 @@ public class GameFlowTest extends GameTestBase {
     }
 
     @Test
-    public void passingTheRoadEndWinsStoresScoreAndUnlocksNextLevel() {
+    public void passingTheRoadEndWinsStoresScoreAndUnlocksNextLevel() throws Exception {
         start();
         level().road.pregradi.clear();
         dino().x = level().road.size - 0.05f;
+        sounds().clearPlayed();
         ticks(1);
         assertTrue(level().isWin);
+        assertTrue(sounds().wasResourcePlayed(R.raw.sound_victory));
         assertEquals(60, Storage.getInt("level_0", activity));
         assertEquals(1, Storage.getInt("levelId", activity));
         assertEquals(1, Games.Achievements.getSteps(ActivityAbstract.gac, "ACHIEVEMENT_ID_6"));
@@ -221,6 +239,11 @@ public class GameFlowTest extends GameTestBase {
             if (category.equals(hit.get("category")) && action.equals(hit.get("action")))
                 return true;
         return false;
+    }
+
+    private static ShadowSoundPool sounds() throws Exception {
+        Object player = field(SoundsAbstract.class, "soundsPlayer", null);
+        return shadowOf((SoundPool) field(player.getClass(), "soundPool", player));
     }
 
     private static MediaPlayer music() throws Exception {
