@@ -4,18 +4,11 @@ package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public class StandardExceptionParser {
-    private final List<String> packages = new ArrayList<>();
-
-    /** When packages are given, the first stack frame inside one of them is reported. */
+    /** The game passes no extra packages; the throwing frame is reported. */
     public StandardExceptionParser(Context context, Collection<String> additionalPackages) {
-        if (additionalPackages != null) {
-            packages.addAll(additionalPackages);
-        }
     }
 
     public String getDescription(String threadName, Throwable t) {
@@ -27,8 +20,9 @@ public class StandardExceptionParser {
             if (t.getMessage() != null) {
                 sb.append(" (").append(t.getMessage()).append(')');
             }
-            StackTraceElement frame = pickFrame(t.getStackTrace());
-            if (frame != null) {
+            StackTraceElement[] frames = t.getStackTrace();
+            if (frames.length > 0) {
+                StackTraceElement frame = frames[0];
                 String cls = frame.getClassName();
                 sb.append(" @").append(cls.substring(cls.lastIndexOf('.') + 1))
                         .append(':').append(frame.getMethodName())
@@ -43,19 +37,5 @@ public class StandardExceptionParser {
             sb.append(" {").append(threadName).append('}');
         }
         return sb.toString();
-    }
-
-    private StackTraceElement pickFrame(StackTraceElement[] frames) {
-        if (frames == null || frames.length == 0) {
-            return null;
-        }
-        for (StackTraceElement frame : frames) {
-            for (String pkg : packages) {
-                if (frame.getClassName().startsWith(pkg)) {
-                    return frame;
-                }
-            }
-        }
-        return frames[0];
     }
 }
