@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +31,7 @@ public class ServicesTest extends GameTestBase {
     public void adSettingsFileSetsOrderAndPromotedApp() throws Exception {
         AdsControl ads = ActivityAbstract.getAdsControl();
         settle();
-        assertEquals(Arrays.asList(7, 0, 3, 8), field(ads, "adPriority"));
+        assertEquals(Arrays.asList(7, 0, 3, 8), field(AdsControl.class, "adPriority", ads));
 
         try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "ad_sett.txt"))) {
             out.write(("[interstitial]3\n[interstitial]x\nno brackets 4\n"
@@ -41,15 +40,15 @@ public class ServicesTest extends GameTestBase {
         }
         ads.onCreate();
         settle();
-        assertEquals(Arrays.asList(3, 5, 0), field(ads, "adPriority"));
+        assertEquals(Arrays.asList(3, 5, 0), field(AdsControl.class, "adPriority", ads));
         assertEquals("promo.app", ads.myAD.appToPromote);
     }
 
     @Test
     public void showAdShowsAnInterstitialThenWaitsSixtySeconds() throws Exception {
         settle();
-        Map<?, ?> registry = (Map<?, ?>) field(null, AdsControl.class, "adRegistry");
-        InterstitialAd interstitial = (InterstitialAd) field(registry.get(0), "interstitial");
+        Map<?, ?> registry = (Map<?, ?>) field(AdsControl.class, "adRegistry", null);
+        InterstitialAd interstitial = (InterstitialAd) field(AdsControl.ADMob.class, "interstitial", registry.get(0));
         int shown = interstitial.getShowCount();
         ActivityAbstract.getAdsControl().showAD();
         idle();
@@ -84,8 +83,8 @@ public class ServicesTest extends GameTestBase {
     @Test
     public void soundsPlayerKeepsFiveGivingWayOnlyToHigherPriority() throws Exception {
         SoundsPlayer player = SoundsAbstract.getSoundsPlayer();
-        List<?> playing = (List<?>) field(player, "playingSounds");
-        List<?> sounds = (List<?>) field(player, "sounds");
+        List<?> playing = (List<?>) field(SoundsPlayer.class, "playingSounds", player);
+        List<?> sounds = (List<?>) field(SoundsPlayer.class, "sounds", player);
         playing.clear();
         int[] low = new int[6];
         for (int i = 0; i < low.length; i++) {
@@ -134,20 +133,10 @@ public class ServicesTest extends GameTestBase {
     /** Waits until the game's worker pool has been idle for a while (at most 5 s). */
     private static void settle() throws Exception {
         for (int i = 0, quiet = 0; i < 500 && quiet < 10; i++) {
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) field(null, ActivityAbstract.class, "threadPool");
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field(ActivityAbstract.class, "threadPool", null);
             quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
             idle();
             Thread.sleep(10);
         }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        return field(owner, owner.getClass(), name);
-    }
-
-    private static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

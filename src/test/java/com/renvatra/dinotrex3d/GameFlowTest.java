@@ -25,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -248,13 +247,6 @@ public class GameFlowTest extends GameTestBase {
 
     private static MediaPlayer music() throws Exception {
         return field(SoundsAbstract.class, "musicPlayer", ActivityAbstract.getSound());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Class<?> type, String name, Object owner) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
     }
 
     /** A touch with one pointer per x, y pair. */

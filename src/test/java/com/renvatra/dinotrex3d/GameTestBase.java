@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+
 import unnamed.MyTimer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +55,14 @@ public abstract class GameTestBase {
             timer.tick();
             idle();
         }
+    }
+
+    /** A private field of the game's, read where no public member shows the state. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Class<?> type, String name, Object owner) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
     }
 
     protected Level level() {

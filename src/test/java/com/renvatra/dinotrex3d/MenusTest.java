@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,9 +54,8 @@ public class MenusTest extends GameTestBase {
         assertEquals(0.5f, activity.getSharedPreferences("settings", 0).getFloat("volume", -1), 1e-6f);
         assertEquals(0.4f, activity.getSharedPreferences("settings", 0).getFloat("musicVolume", -1), 1e-6f);
         assertEquals(0.5f, sound.getVolume(), 1e-6f);
-        Field player = SoundsAbstract.class.getDeclaredField("musicPlayer");
-        player.setAccessible(true);
-        assertEquals(0.2f, shadowOf((android.media.MediaPlayer) player.get(sound)).getLeftVolume(), 1e-6f);
+        android.media.MediaPlayer player = field(SoundsAbstract.class, "musicPlayer", sound);
+        assertEquals(0.2f, shadowOf(player).getLeftVolume(), 1e-6f);
         assertNotNull(findText(settings.frame, "Version:  1.0"));
 
         click(settings.frame, "Close");

@@ -8,7 +8,6 @@ import com.renvatra.dinotrex3d.GameTestBase;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -54,12 +53,8 @@ public class MyRendererTest extends GameTestBase {
 
     /** Earlier tests' copies are gone with their data dirs, so the databases must be copied again. */
     private static void forgetCopiedMeshDatabases() throws Exception {
-        Field executor = MeshLoader.class.getDeclaredField("executor");
-        Field loadedAssets = MeshLoader.class.getDeclaredField("loadedAssets");
-        executor.setAccessible(true);
-        loadedAssets.setAccessible(true);
-        synchronized (executor.get(null)) {
-            ((List<?>) loadedAssets.get(null)).clear();
+        synchronized (field(MeshLoader.class, "executor", null)) {
+            ((List<?>) field(MeshLoader.class, "loadedAssets", null)).clear();
         }
     }
 }
