@@ -62,16 +62,23 @@ public abstract class ActivityAbstract extends Activity {
 		adsControl = new AdsControl();
 	}
 
+	private static Thread.UncaughtExceptionHandler crashHandler;
+
 	private void installCrashHandler() {
-		// Replaces the default handler process-wide, so uncaught exceptions go to analytics only
-		// and are not passed on to any earlier handler.
-		Thread.setDefaultUncaughtExceptionHandler(
-				new Thread.UncaughtExceptionHandler() {
+		// Replaces the default handler process-wide: uncaught exceptions go to analytics, then on
+		// to the earlier handler, which ends the process. A later activity keeps the one installed.
+		if (crashHandler != null && crashHandler == Thread.getDefaultUncaughtExceptionHandler())
+			return;
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		crashHandler = new Thread.UncaughtExceptionHandler() {
 					public void uncaughtException(Thread thread, Throwable e) {
 						//logging an uncaught exception
 						analytics.sendError(e);
+						if (previous != null)
+							previous.uncaughtException(thread, e);
 					}
-				});
+				};
+		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 	}
 
 	private static ExecutorService threadPool;
@@ -304,7 +311,7 @@ public abstract class ActivityAbstract extends Activity {
 		}
 		String result = data.getStringExtra("result");
 		analytics.sendEvent("AD",result);
-		Log.d("AD", result);
+		Log.d("AD", String.valueOf(result));
 	}
 
 	private void updateScreenSize() {
@@ -454,6 +461,8 @@ public abstract class ActivityAbstract extends Activity {
 	@Override
 	protected void onStop() {
 		adsControl.onStop();
+		// onResume connects again.
+		gac.disconnect();
 		super.onStop();
 	}
 

@@ -144,6 +144,7 @@ public class Level extends LevelAbstract {
                     frame = 0;
                     action = 3;//смерть
                     gameOverASD();
+                    return;
                 }
             }
             for (int cactusX = x; cactusX < x+2; cactusX++) {

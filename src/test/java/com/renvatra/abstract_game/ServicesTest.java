@@ -14,7 +14,12 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -38,10 +43,41 @@ public class ServicesTest extends GameTestBase {
                     + "=com.renvatra.dinotrex3d[interstitial]5\n=other.pkg[interstitial]9\n"
                     + "=other.pkg[exit]other.app\n[interstitial]0\n[exit]promo.app\n").getBytes());
         }
+        File promo = new File(activity.getFilesDir(), "promo.app.png");
+        try (InputStream in = activity.getResources().openRawResource(R.drawable.medal)) {
+            Files.copy(in, promo.toPath());
+        }
         ads.onCreate();
         settle();
         assertEquals(Arrays.asList(3, 5, 0), field(AdsControl.class, "adPriority", ads));
         assertEquals("promo.app", ads.myAD.appToPromote);
+        assertTrue(ads.myAD.isReady());
+        assertFalse("the promo image file is left open", isOpen(promo));
+    }
+
+    @Test
+    public void uncaughtExceptionIsReportedThenPassedToTheEarlierHandler() throws Exception {
+        Tracker tracker = ActivityAbstract.getMyAnalitics().getDefaultTracker();
+        int before = tracker.getHits().size();
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        try {
+            Method install = ActivityAbstract.class.getDeclaredMethod("installCrashHandler");
+            install.setAccessible(true);
+            install.invoke(activity);
+            RuntimeException crash = new RuntimeException("crash");
+            Thread thread = new Thread(() -> {
+                throw crash;
+            });
+            thread.start();
+            thread.join();
+            assertEquals(Collections.singletonList(crash), passedOn);
+            List<Map<String, String>> hits = tracker.getHits();
+            assertEquals("exception", hits.get(hits.size() - 1).get(HitBuilders.HIT_TYPE));
+            assertTrue(hits.size() > before);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test
@@ -128,6 +164,17 @@ public class ServicesTest extends GameTestBase {
         assertNotEquals(road, nearest);
         assertEquals(nearest, cash.new Texture(R.drawable.road, GLES20.GL_NEAREST, GLES20.GL_NEAREST).getTexture());
         assertEquals(road, cash.new Texture(0x7f0fffff).getTexture());
+    }
+
+    private static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) return true;
+            } catch (Exception gone) {
+                // closed while listed
+            }
+        }
+        return false;
     }
 
     /** Waits until the game's worker pool has been idle for a while (at most 5 s). */

@@ -27,6 +27,7 @@ public class GLES_Programs {
         static float[] viewMatrix = new float[16];
         static float[] projectionMatrix = new float[16];
         float[] mvpMatrix = new float[16];
+        float[] viewModelMatrix = new float[16];
         float[] modelMatrix = new float[16];
 
         int mvpMatrixHandle, modelMatrixHandle;
@@ -71,8 +72,9 @@ public class GLES_Programs {
             GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, modelMatrix, 0);
 
             // Computes projection * view * model: first view * model, then projection on the left.
-            Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+            // The result never shares an array with an input, which multiplyMM leaves undefined.
+            Matrix.multiplyMM(viewModelMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+            Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewModelMatrix, 0);
 
             GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mvpMatrix, 0);
 

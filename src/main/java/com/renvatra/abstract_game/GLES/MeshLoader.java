@@ -62,14 +62,13 @@ static ArrayList<String> loadedAssets=new ArrayList<String>();
 					InputStream in = ActivityAbstract.getActivity().getAssets().open(asset);
 
 					databaseFile.createNewFile();
-					OutputStream out = new FileOutputStream(databaseFile);
-					byte[] buffer = new byte[1024];
-					int read;
-					while ((read = in.read(buffer)) > 0) {
-						out.write(buffer, 0, read);
+					try (in; OutputStream out = new FileOutputStream(databaseFile)) {
+						byte[] buffer = new byte[1024];
+						int read;
+						while ((read = in.read(buffer)) > 0) {
+							out.write(buffer, 0, read);
+						}
 					}
-					in.close();
-					out.close();
 					loadedAssets.add(asset);
 				}
 			} catch (FileNotFoundException e) {
@@ -110,6 +109,7 @@ static ArrayList<String> loadedAssets=new ArrayList<String>();
 				} while (faces.moveToNext());
 			}
 			if(mesh.trianglesContainers.isEmpty()){
+				faces.close();
 				return null;
 			}
 			Cursor vertexes = db.query(meshName + "_v", null, null, null, null, null, null);

@@ -7,7 +7,7 @@ public class Model3D {
 
 
 	public ArrayList<Mesh> meshs=new ArrayList<Mesh>();
-	public boolean isLoaded;
+	public volatile boolean isLoaded;
 	float scale=1;
 	float[] turnAngles; 
 	float[] scaleFactors;

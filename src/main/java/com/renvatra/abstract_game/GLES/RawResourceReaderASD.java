@@ -17,7 +17,7 @@ public class RawResourceReaderASD {
         final BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         String nextLine;
         final StringBuilder body = new StringBuilder();
-        try {
+        try (bufferedReader) {
             while ((nextLine = bufferedReader.readLine()) != null) {
                 body.append(nextLine);
                 body.append('\n');

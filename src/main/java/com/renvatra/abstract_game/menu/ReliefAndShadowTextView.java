@@ -6,6 +6,8 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.EmbossMaskFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,6 +17,8 @@ public class ReliefAndShadowTextView extends AutoResizeTextView {
 			0.5f, 0.8f, 1.0f }, 0.8f, 3.0f, 1);
 	private BlurMaskFilter blurFilter = new BlurMaskFilter(5,
 			BlurMaskFilter.Blur.NORMAL);
+	private PorterDuffColorFilter greyFilter = new PorterDuffColorFilter(Color.GRAY,
+			PorterDuff.Mode.SRC_IN);
 
 	private boolean layerEnabled;
 
@@ -57,14 +61,14 @@ public class ReliefAndShadowTextView extends AutoResizeTextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Draws the text twice: first a grey blurred pass as the shadow, then the original colour
-		// embossed on top. The paint's colour is restored between passes.
+		// embossed on top. The grey comes from a colour filter, since TextView's own draw sets the
+		// paint's colour to the text colour; the filter is cleared between passes.
 		if (layerEnabled) {
-			int color = getPaint().getColor();
-			getPaint().setColor(Color.GRAY);
+			getPaint().setColorFilter(greyFilter);
 			getPaint().setMaskFilter(blurFilter);
 			super.onDraw(canvas);
 
-			getPaint().setColor(color);
+			getPaint().setColorFilter(null);
 			getPaint().setMaskFilter(embossFilter);
 		}
 		// Below Honeycomb only this plain pass runs.

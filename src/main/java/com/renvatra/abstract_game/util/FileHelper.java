@@ -23,9 +23,8 @@ public class FileHelper {
 	
 	public static ArrayList<String> readFile(String fileName,Activity context){
 		ArrayList<String> strings = new ArrayList<String>();
-        try {
-            BufferedReader reader = new BufferedReader(
-					new InputStreamReader(context.openFileInput(fileName)));
+        try (BufferedReader reader = new BufferedReader(
+					new InputStreamReader(context.openFileInput(fileName)))) {
             String line;
             strings = new ArrayList<String>();
             while ((line = reader.readLine()) != null) {
@@ -54,7 +53,7 @@ public class FileHelper {
 	    OutputStream output = null;
 	    HttpURLConnection connection = null;
 	    try {
-	        URL url = new URL("http://downloads.example/" + fileName);
+	        URL url = new URL("https://downloads.example/" + fileName);
 	        connection = (HttpURLConnection) url.openConnection();
 	        connection.connect();
 	        input = connection.getInputStream();

@@ -79,11 +79,11 @@ public class UtilMetods {
                     Log.e("UM","preResult==null");
                     return null;
                 }
-                try {
+                try (FileInputStream in = new FileInputStream(f)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = inSampleSize;
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    preResult = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+                    preResult = BitmapFactory.decodeStream(in, null, options);
                     if (preResult != null) {
                         storage.trackBitmap(preResult);
                         bitmapCache.put(fileName + "|", new SoftReference<Bitmap>(preResult));

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GoogleApiClient: the sign-in is not rebuilt, so connect()
-// succeeds at once and is only logged. No network.
+// succeeds at once and is only logged, as is disconnect(). No network.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -22,6 +22,13 @@ public class GoogleApiClient {
         if (!connected) {
             connected = true;
             Log.i(TAG, "connected at once to " + apis + " (no sign-in performed)");
+        }
+    }
+
+    public void disconnect() {
+        if (connected) {
+            connected = false;
+            Log.i(TAG, "disconnected");
         }
     }
 
