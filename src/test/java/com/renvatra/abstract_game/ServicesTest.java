@@ -167,9 +167,10 @@ public class ServicesTest extends GameTestBase {
     }
 
     private static boolean isOpen(File file) throws Exception {
+        java.nio.file.Path path = file.toPath().toRealPath();
         for (File fd : new File("/proc/self/fd").listFiles()) {
             try {
-                if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) return true;
+                if (Files.readSymbolicLink(fd.toPath()).equals(path)) return true;
             } catch (Exception gone) {
                 // closed while listed
             }
