@@ -67,9 +67,9 @@ public abstract class ActivityAbstract extends Activity {
 	private void installCrashHandler() {
 		// Replaces the default handler process-wide: uncaught exceptions go to analytics, then on
 		// to the earlier handler, which ends the process. A later activity keeps the one installed.
-		if (crashHandler != null && crashHandler == Thread.getDefaultUncaughtExceptionHandler())
-			return;
 		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		if (previous != null && previous == crashHandler)
+			return;
 		crashHandler = new Thread.UncaughtExceptionHandler() {
 					public void uncaughtException(Thread thread, Throwable e) {
 						//logging an uncaught exception
