@@ -12,8 +12,8 @@ import java.util.Random;
 public class Cactus {
 
     class Trunk extends Model3D {
-        public Trunk(float firstFrame) {
-            super("pregradi.db", "cactus_trunk", firstFrame, scale, null, -1);
+        public Trunk(float scale) {
+            super("pregradi.db", "cactus_trunk", scale, color, null, -1);
         }
 
         public void place(float x, float y, float z, TexturesCash.Texture texture) {
@@ -30,8 +30,8 @@ public class Cactus {
          * offset shifts the branch along z from the trunk position; flipped turns it 180 degrees
          * about the z axis.
          */
-        public Branch(float offset, float firstFrame, boolean flipped){
-            super("pregradi.db", "cactus_branch", firstFrame, scale, null, -1);
+        public Branch(float offset, float scale, boolean flipped){
+            super("pregradi.db", "cactus_branch", scale, color, null, -1);
             this.offset = offset;
             this.flipped = flipped;
         }
@@ -55,7 +55,7 @@ public class Cactus {
      * Read by the Trunk and Branch super constructors, so it must stay a field initialiser: those
      * run before the constructor body that builds the parts.
      */
-    float[] scale = new float[]{1.5f,1.5f,1.5f,1.5f};
+    float[] color = new float[]{1.5f,1.5f,1.5f,1.5f};
 
     public Cactus (){
         // nextInt(8) gives 0 to 7; 0 falls to the default shape, so that shape is twice as likely

@@ -130,13 +130,13 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
     }
 
 
-    public static void createBuffers(List<Mesh> meshes, float scale, float[] shift, Integer texture, float[] rotate, boolean invertNormals) {
+    public static void createBuffers(List<Mesh> meshes, float scale, float[] color, Integer texture, float[] rotate, boolean invertNormals) {
         for (Mesh m : meshes)
-            createBuffers(m, scale, shift, texture, rotate, invertNormals);
+            createBuffers(m, scale, color, texture, rotate, invertNormals);
     }
 
-    public static void createBuffers(Mesh mesh, float scale, float[] shift, Integer texture, float[] rotate, boolean invertNormals) {
-        createBuffers(mesh, new float[]{scale, scale, scale}, shift, texture, rotate, invertNormals);
+    public static void createBuffers(Mesh mesh, float scale, float[] color, Integer texture, float[] rotate, boolean invertNormals) {
+        createBuffers(mesh, new float[]{scale, scale, scale}, color, texture, rotate, invertNormals);
     }
 
     /**

@@ -211,7 +211,7 @@ static ArrayList<String> loadedAssets=new ArrayList<String>();
 							model.meshs.add(mesh);
 						}
 					}
-					GameRendererASD.createBuffers(model.meshs, model.scale, model.turnAngles, null, model.scaleFactors, model.reloadPending);
+					GameRendererASD.createBuffers(model.meshs, model.scale, model.color, null, model.turnAngles, model.invertNormals);
 					Log.d("Loading", "mesh:  " + model.meshName + " loaded.  " + " " + model.meshs.size() + "frames");
 					model.isLoaded = true;
 				} catch (Exception e) {

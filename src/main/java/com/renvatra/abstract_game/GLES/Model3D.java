@@ -9,13 +9,13 @@ public class Model3D {
 	public ArrayList<Mesh> meshs=new ArrayList<Mesh>();
 	public volatile boolean isLoaded;
 	float scale=1;
-	float[] turnAngles; 
-	float[] scaleFactors;
+	float[] color; 
+	float[] turnAngles;
 	String assetName;
 	String meshName;
 	int firstFrame;
 	Future<String> loadTask;
-	boolean reloadPending;
+	boolean invertNormals;
 
 	public volatile boolean isLoadInProgress;
 	
@@ -23,20 +23,20 @@ public class Model3D {
 	 * Loading starts immediately in the constructor; a negative frameNumber loads the single
 	 * unnumbered mesh.
 	 */
-	public Model3D(String assetName, String meshName, float scale, float turnAngles[], float[] scaleFactors, int frameNumber){
+	public Model3D(String assetName, String meshName, float scale, float[] color, float[] turnAngles, int frameNumber){
 
 		this.assetName=assetName;
 		this.meshName=meshName;
 		this.scale=scale;
+		this.color=color;
 		this.turnAngles=turnAngles;
-		this.scaleFactors=scaleFactors;
 		this.firstFrame=frameNumber;
 		
 		load();
 		
 	}
 
-	public void draw(float x,float y,float z, float sx, float sy, float sz, float turnX, float turnY, float turnZ, TexturesCash.Texture texture, int frame){
+	public void draw(float x,float y,float z, float ax, float ay, float az, float sx, float sy, float sz, TexturesCash.Texture texture, int frame){
 		if(!isLoaded || meshs.isEmpty()){
 			return;
 		}
@@ -44,7 +44,7 @@ public class Model3D {
 		// index 1.
 		Mesh mesh = meshs.get(Math.abs(frame%meshs.size()));
 		mesh.setTexture(texture.getTexture());
-		GLES_Programs.currentProgram.drawMesh(mesh, x, y, z, sx, sy, sz, turnX, turnY, turnZ);
+		GLES_Programs.currentProgram.drawMesh(mesh, x, y, z, ax, ay, az, sx, sy, sz);
 
 	}
 	
