@@ -4,13 +4,13 @@ public class Sound {
     int streamId = -1;
     final int soundId;
     final int priority;
-    final int category;
+    final int duration;
     long lastPlayTime;
 
-    public Sound(int soundId, int priority, int category) {
+    public Sound(int soundId, int priority, int duration) {
         this.soundId = soundId;
         this.priority = priority;
-        this.category = category;
+        this.duration = duration;
     }
 
     /**

@@ -91,9 +91,8 @@ public class SoundsPlayer {
         // Walks backwards so removing entries does not skip the one after.
         for (int i = playingSounds.size() - 1; i >= 0; i--) {
             Sound sound = playingSounds.get(i);
-            // category is compared as a time in milliseconds: a sound counts as finished once that
-            // long has passed since it last started.
-            if (System.currentTimeMillis() - sound.lastPlayTime > sound.category) {
+            // A sound counts as finished once its duration has passed since it last started.
+            if (System.currentTimeMillis() - sound.lastPlayTime > sound.duration) {
                 sound.stop();
                 playingSounds.remove(sound);
             }
