@@ -11,11 +11,10 @@ import java.util.Set;
 
 public final class zzf {
     /**
-     * The flag z is ignored. If keys and values have the same length, duplicate keys keep the last
-     * value.
+     * If keys and values have the same length, duplicate keys keep the last value.
      */
-    private static <K, V> Map<K, V> a(int i, boolean z, K[] keys, V[] values) {
-        Map map = b(i, false);
+    private static <K, V> Map<K, V> toMap(int size, K[] keys, V[] values) {
+        Map<K, V> map = newMap(size);
         for (int j = 0; j < keys.length; j++) {
             map.put(keys[j], values[j]);
         }
@@ -23,13 +22,14 @@ public final class zzf {
     }
 
     // small collections use the compact array-backed implementations
-    private static <T> Set<T> a(int i, boolean z) {
-        // Large sets use load factor 1.0, so a capacity of i holds i elements without rehashing.
-        return i <= 256 ? new ArraySet(i) : new HashSet(i, 1.0f);
+    private static <T> Set<T> newSet(int size) {
+        // Large sets use load factor 1.0, so a capacity of size holds size elements without
+        // rehashing.
+        return size <= 256 ? new ArraySet<>(size) : new HashSet<>(size, 1.0f);
     }
 
-    private static <K, V> Map<K, V> b(int i, boolean z) {
-        return i <= 256 ? new ArrayMap(i) : new HashMap(i, 1.0f);
+    private static <K, V> Map<K, V> newMap(int size) {
+        return size <= 256 ? new ArrayMap<>(size) : new HashMap<>(size, 1.0f);
     }
 
     /**
@@ -37,7 +37,7 @@ public final class zzf {
      * fewer than three entries.
      */
     public static <K, V> Map<K, V> zza(K k, V v, K k2, V v2, K k3, V v3) {
-        Map map = b(3, false);
+        Map<K, V> map = newMap(3);
         map.put(k, v);
         map.put(k2, v2);
         map.put(k3, v3);
@@ -48,7 +48,7 @@ public final class zzf {
      * Duplicates collapse, so the set may hold fewer than three elements.
      */
     public static <T> Set<T> zza(T t, T t2, T t3) {
-        Set set = a(3, false);
+        Set<T> set = newSet(3);
         set.add(t);
         set.add(t2);
         set.add(t3);
@@ -67,11 +67,11 @@ public final class zzf {
                 case 1:
                     return Collections.singletonMap(keys[0], values[0]);
                 default:
-                    return Collections.unmodifiableMap(a(keys.length, false, keys, values));
+                    return Collections.unmodifiableMap(toMap(keys.length, keys, values));
             }
         }
         // A length mismatch always throws, including when one of the arrays is empty.
-        throw new IllegalArgumentException(new StringBuilder(66).append("Key and values array lengths not equal: ").append(keys.length).append(" != ").append(values.length).toString());
+        throw new IllegalArgumentException("Key and values array lengths not equal: " + keys.length + " != " + values.length);
     }
 
     /**
@@ -84,27 +84,21 @@ public final class zzf {
             case 1:
                 return Collections.singleton(elements[0]);
             case 2:
-                T t = elements[0];
-                T t2 = elements[1];
-                Set set = a(2, false);
-                set.add(t);
-                set.add(t2);
+                Set<T> set = newSet(2);
+                set.add(elements[0]);
+                set.add(elements[1]);
                 return Collections.unmodifiableSet(set);
             case 3:
                 return zza(elements[0], elements[1], elements[2]);
             case 4:
-                t = elements[0];
-                t2 = elements[1];
-                T t3 = elements[2];
-                T t4 = elements[3];
-                Set set2 = a(4, false);
-                set2.add(t);
-                set2.add(t2);
-                set2.add(t3);
-                set2.add(t4);
+                Set<T> set2 = newSet(4);
+                set2.add(elements[0]);
+                set2.add(elements[1]);
+                set2.add(elements[2]);
+                set2.add(elements[3]);
                 return Collections.unmodifiableSet(set2);
             default:
-                Set set3 = a(elements.length, false);
+                Set<T> set3 = newSet(elements.length);
                 Collections.addAll(set3, elements);
                 return Collections.unmodifiableSet(set3);
         }
