@@ -381,15 +381,15 @@ public abstract class ActivityAbstract extends Activity {
 	}
 
 	public static void updateScoreAllLevels(){
-		int cc = 0;
+		int total = 0;
 		// Sums the stored "level_i" score for every level below the current one, so the current
 		// level's score is not included. getCurrentLevel also refreshes levelInt. scoreInt is
 		// set at once, since a win submits it right after this call.
 		for (int i = 0; i < getCurrentLevel(); i++) {
-			cc += Storage.getInt("level_" + i, currentActivity);
+			total += Storage.getInt("level_" + i, currentActivity);
 		}
-		scoreInt = cc;
-		final String text = currentActivity.getString(R.string.score) + String.valueOf(cc);
+		scoreInt = total;
+		final String text = currentActivity.getString(R.string.score) + total;
 		// The text waits until addScoreText has created the score view.
 		if(score != null) {
 			currentActivity.runOnUiThread(new Runnable() {

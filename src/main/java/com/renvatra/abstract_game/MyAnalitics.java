@@ -79,8 +79,7 @@ public class MyAnalitics {
                 return null;
             } else {
                 GoogleAnalytics analytics = GoogleAnalytics.getInstance(ActivityAbstract.getActivity());
-                Tracker tracker1 = analytics.newTracker(ActivityAbstract.analiticsId);
-                tracker = tracker1;
+                tracker = analytics.newTracker(ActivityAbstract.analiticsId);
             }
         }
         return tracker;

@@ -78,8 +78,7 @@ static ArrayList<String> loadedAssets=new ArrayList<String>();
 				e.printStackTrace();
 			}
 
-			SQLiteOpenHelper db = new DatabaseHelper(ActivityAbstract.getActivity(), asset);
-			return db;
+			return new DatabaseHelper(ActivityAbstract.getActivity(), asset);
 		}
 	}
 
@@ -181,10 +180,10 @@ static ArrayList<String> loadedAssets=new ArrayList<String>();
 	  */
 	 public static Future<String> loadframes(final Model3D model) {
 
-		 Callable c=new Callable(){
+		 Callable<String> c=new Callable<String>(){
 
 			 @Override
-			 public Object call() throws Exception {
+			 public String call() throws Exception {
 				 return loadModelFrames();
 			 }
 
@@ -231,10 +230,7 @@ static ArrayList<String> loadedAssets=new ArrayList<String>();
 				 return null;
 			 }
 		 };
-		 Future<String> task=executor.submit(c);
-		 
-		 
-		 return task;
+		 return executor.submit(c);
 	
 		 
 	  }

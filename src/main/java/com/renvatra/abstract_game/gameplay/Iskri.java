@@ -15,7 +15,7 @@ public class Iskri {
             this.z += speedZ;
 
             // Constant downward pull of 0.003 per step, applied after the move.
-            speedZ = (float) (speedZ - 0.003);
+            speedZ -= 0.003;
             // Counts down the steps left; the spark is dropped once this reaches zero or below.
             time--;
         }

@@ -251,7 +251,7 @@ public class MenuAbstract implements ActivityAbstract.ActiveView {
 		public GPG_Button() {
 			// Square of one sixth of the shorter screen side, at the top edge, shifted right by
 			// one button width so it sits beside the settings button.
-			super(new Position((int) (Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6),(int) (Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6),0,(int) (Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6) ), 
+			super(new Position(Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6,Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6,0,Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6 ), 
 					R.drawable.button_1_fon, R.drawable.button_1_decor,null, R.drawable.medal, 0, ActivityAbstract.getActivity(),buttonsColor,buttonPressedColor);
 		}
 
@@ -276,7 +276,7 @@ public class MenuAbstract implements ActivityAbstract.ActiveView {
 	public class SettingsButton extends MyButton {
 		public SettingsButton() {
 			// Same size as the games button, pinned to the top-left corner.
-			super(new Position((int) (Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6),(int) (Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6),0,0), 
+			super(new Position(Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6,Math.min(ActivityAbstract.getScreenW(),ActivityAbstract.getScreenH()) / 6,0,0), 
 					R.drawable.button_1_fon, R.drawable.button_1_decor,null, R.drawable.settings, 0, ActivityAbstract.getActivity(),buttonsColor,buttonPressedColor);
 		}
 

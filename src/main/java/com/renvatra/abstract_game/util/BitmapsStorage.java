@@ -26,10 +26,10 @@ public class BitmapsStorage {
 			boolean success = false;
 			try {
 				Class<?> runtimeClass = Class.forName("dalvik.system.VMRuntime");
-				Method getRt = runtimeClass.getMethod("getRuntime", new Class[0]);
-				runtime = getRt.invoke(null, new Object[0]);
-				allocMethod = runtimeClass.getMethod("trackExternalAllocation", new Class[] { long.class });
-				freeMethod = runtimeClass.getMethod("trackExternalFree", new Class[] { long.class });
+				Method getRt = runtimeClass.getMethod("getRuntime");
+				runtime = getRt.invoke(null);
+				allocMethod = runtimeClass.getMethod("trackExternalAllocation", long.class);
+				freeMethod = runtimeClass.getMethod("trackExternalFree", long.class);
 				success = true;
 			} catch (ClassNotFoundException | SecurityException | IllegalArgumentException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
 				e.printStackTrace();
@@ -46,9 +46,9 @@ public class BitmapsStorage {
 			if (runtime == null)
 				return false;
 			try {
-				Object res = freeMethod.invoke(runtime, new Object[] { Long.valueOf(numBytes) });
+				Object res = freeMethod.invoke(runtime, numBytes);
 				if (res instanceof Boolean)
-					return ((Boolean) res).booleanValue();
+					return (Boolean) res;
 				return true;
 			} catch (IllegalArgumentException e) {
 				// failed to free

@@ -99,7 +99,7 @@ public class MyRenderer extends GameRendererASD {
      * cameraZoom + 0.5: the default zoom 0.5 keeps that distance, a lower one comes nearer.
      */
     public void setEye(float playerX, Level l) {
-        lookTo[0] = (float) Math.min(playerX + 2, l.road.size);
+        lookTo[0] = Math.min(playerX + 2, l.road.size);
         lookTo[1] = 0;
         lookTo[2] = 1;
         eyePosition[0] = lookTo[0];
