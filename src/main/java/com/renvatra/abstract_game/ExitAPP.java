@@ -1,5 +1,6 @@
 package com.renvatra.abstract_game;
 
+import android.graphics.Color;
 import android.util.Log;
 
 import com.renvatra.abstract_game.menu.MenuAbstract;
@@ -58,7 +59,7 @@ public class ExitAPP implements ActivityAbstract.ActiveView {
         public ExitButton() {
             // Sits left of the horizontal centre, below the vertical centre; the resume button
             // mirrors it on the right.
-            super(new Position(screenSize / 3, screenSize / 6, ActivityAbstract.getScreenH() / 2 + screenSize / 6 * 2, ActivityAbstract.getScreenW() / 2 - screenSize / 3), R.drawable.button_0_fon, R.drawable.button_0_decor, ActivityAbstract.getActivity().getString(R.string.exit), null, -1, ActivityAbstract.getActivity(), MenuAbstract.buttonsColor, MenuAbstract.buttonPressedColor);
+            super(new Position(screenSize / 3, screenSize / 6, ActivityAbstract.getScreenH() / 2 + screenSize / 6 * 2, ActivityAbstract.getScreenW() / 2 - screenSize / 3), R.drawable.button_0_fon, R.drawable.button_0_decor, ActivityAbstract.getActivity().getString(R.string.exit), null, Color.WHITE, ActivityAbstract.getActivity(), MenuAbstract.buttonsColor, MenuAbstract.buttonPressedColor);
             // Constructed only after myAdFrame is set; a null frame would throw here.
             myAdFrame.adFrame.addView(this.controlledView, viewParams);
         }
@@ -71,7 +72,7 @@ public class ExitAPP implements ActivityAbstract.ActiveView {
 
     class ResumeButton extends MyButton {
         public ResumeButton() {
-            super(new Position(screenSize / 3, screenSize / 6, ActivityAbstract.getScreenH() / 2 + screenSize / 6 * 2, ActivityAbstract.getScreenW() / 2), R.drawable.button_0_fon, R.drawable.button_0_decor, ActivityAbstract.getActivity().getString(R.string.resume), null, -1, ActivityAbstract.getActivity(), MenuAbstract.buttonsColor, MenuAbstract.buttonPressedColor);
+            super(new Position(screenSize / 3, screenSize / 6, ActivityAbstract.getScreenH() / 2 + screenSize / 6 * 2, ActivityAbstract.getScreenW() / 2), R.drawable.button_0_fon, R.drawable.button_0_decor, ActivityAbstract.getActivity().getString(R.string.resume), null, Color.WHITE, ActivityAbstract.getActivity(), MenuAbstract.buttonsColor, MenuAbstract.buttonPressedColor);
             myAdFrame.adFrame.addView(this.controlledView, viewParams);
         }
 
@@ -85,7 +86,7 @@ public class ExitAPP implements ActivityAbstract.ActiveView {
         public TryNewGameButton() {
             // Half the short side wide and centred horizontally, placed above the exit and resume
             // row.
-            super(new Position(screenSize / 2, screenSize / 6, ActivityAbstract.getScreenH() / 2 - screenSize / 2, ActivityAbstract.getScreenW() / 2 - screenSize / 4), R.drawable.button_0_fon, R.drawable.button_0_decor, ActivityAbstract.getActivity().getString(R.string.tryNewGame), null, -1, ActivityAbstract.getActivity(), MenuAbstract.buttonsColor, MenuAbstract.buttonPressedColor);
+            super(new Position(screenSize / 2, screenSize / 6, ActivityAbstract.getScreenH() / 2 - screenSize / 2, ActivityAbstract.getScreenW() / 2 - screenSize / 4), R.drawable.button_0_fon, R.drawable.button_0_decor, ActivityAbstract.getActivity().getString(R.string.tryNewGame), null, Color.WHITE, ActivityAbstract.getActivity(), MenuAbstract.buttonsColor, MenuAbstract.buttonPressedColor);
             myAdFrame.adFrame.addView(this.controlledView, viewParams);
         }
 

@@ -30,12 +30,12 @@ public class SoundsPlayer {
      */
     public SoundsPlayer(int maxStreamsForLessThenSDK14, int maxStreamsForMoreThenSDK14) {
         if (soundPool == null) {
-            if (Build.VERSION.SDK_INT < 14)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 maxStreams = maxStreamsForLessThenSDK14;
             else
                 maxStreams = maxStreamsForMoreThenSDK14;
 
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 createLegacySoundPool();
             else
                 createSoundPool();

@@ -26,7 +26,7 @@ public class GameViewASD extends GLSurfaceView {
         setRenderer(gameRendererASD);
 
         // Keeping the EGL context on pause needs API 11 or later.
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setPreserveEGLContextOnPause(true);
 
         // Frames are drawn only when a render is requested.

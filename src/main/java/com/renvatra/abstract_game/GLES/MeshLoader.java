@@ -35,7 +35,7 @@ static ArrayList<String> loadedAssets=new ArrayList<String>();
 	public static SQLiteOpenHelper openDB(String asset){
 		synchronized (executor) {
 			String DB_PATH;
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				ApplicationInfo info = ActivityAbstract.getActivity().getApplicationInfo();
 
 				DB_PATH = info.dataDir + "/databases/";

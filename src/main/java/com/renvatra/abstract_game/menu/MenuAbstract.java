@@ -237,7 +237,7 @@ public class MenuAbstract implements ActivityAbstract.ActiveView {
 			// Width is three times the height (0.14 of screen height); top sits at 0.34 of screen
 			// height and left centres it. For a 1000x600 screen: 252x84 at top 204, left 374.
 			super(new Position((int) (ActivityAbstract.getScreenH() * 0.14f)*3,(int) (ActivityAbstract.getScreenH() * 0.14f),(int) (ActivityAbstract.getScreenH() * 0.34f),(int)(ActivityAbstract.getScreenW()-ActivityAbstract.getScreenH() * 0.14f*3)/2), 
-					R.drawable.button_0_fon, R.drawable.button_0_decor,ActivityAbstract.getActivity().getString(R.string.startButton), null, -1, ActivityAbstract.getActivity(),buttonsColor,buttonPressedColor);
+					R.drawable.button_0_fon, R.drawable.button_0_decor,ActivityAbstract.getActivity().getString(R.string.startButton), null, Color.WHITE, ActivityAbstract.getActivity(),buttonsColor,buttonPressedColor);
 		}
 
 		@Override

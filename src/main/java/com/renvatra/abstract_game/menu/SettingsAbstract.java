@@ -65,7 +65,7 @@ public class SettingsAbstract implements ActivityAbstract.ActiveView {
 	public void addVolumeControl() {
 		FrameLayout volume = new FrameLayout(getActivity());
 		volume.setBackgroundResource(R.drawable.strings_fon);
-		linearLayout.addView(volume, -1, h / 6);
+		linearLayout.addView(volume, LayoutParams.MATCH_PARENT, h / 6);
 		SeekBar sb = new SeekBar(getActivity());
 		sb.setMax(100);
 		sb.setProgress((int) (getSound().getVolume() * 100));
@@ -103,7 +103,7 @@ public class SettingsAbstract implements ActivityAbstract.ActiveView {
 	public void addMusicVolumeControl() {
 		FrameLayout volume = new FrameLayout(getActivity());
 		volume.setBackgroundResource(R.drawable.strings_fon);
-		linearLayout.addView(volume, -1, h / 6);
+		linearLayout.addView(volume, LayoutParams.MATCH_PARENT, h / 6);
 		SeekBar sb = new SeekBar(getActivity());
 		sb.setMax(100);
 		sb.setProgress((int) (getSound().getMusicVolume() * 100));
@@ -185,7 +185,7 @@ public class SettingsAbstract implements ActivityAbstract.ActiveView {
 					R.drawable.button_1_fon,
 					R.drawable.button_1_decor,
 					getActivity().getString(R.string.Close),
-					null, -1, getActivity(), MenuAbstract.buttonsColor,
+					null, Color.WHITE, getActivity(), MenuAbstract.buttonsColor,
 					MenuAbstract.buttonPressedColor);
 		}
 

@@ -10,7 +10,7 @@ public class Storage {
 		SharedPreferences setting;
 		SharedPreferences.Editor editor;
 
-		setting = c.getSharedPreferences("settings", 0);
+		setting = c.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		editor = setting.edit();
 		editor.putBoolean(name, b);
 		editor.apply();
@@ -21,7 +21,7 @@ public class Storage {
 		SharedPreferences setting;
 		SharedPreferences.Editor editor;
 
-		setting = c.getSharedPreferences("settings", 0);
+		setting = c.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		editor = setting.edit();
 		editor.putInt(name, b);
 		editor.apply();
@@ -29,7 +29,7 @@ public class Storage {
 	
 	
 	public static Boolean getBoolean(String name, Context c){
-		SharedPreferences setting = c.getSharedPreferences("settings", 0);
+		SharedPreferences setting = c.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if (setting.contains(name)) {
 			return setting.getBoolean(name, false);
 		} else
@@ -39,7 +39,7 @@ public class Storage {
 	
 	
 	public static int getInt(String name, Context c) {
-		SharedPreferences setting = c.getSharedPreferences("settings", 0);
+		SharedPreferences setting = c.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if (setting.contains(name)) {
 			return setting.getInt(name, 0);
 		} else
@@ -48,7 +48,7 @@ public class Storage {
 	
 	
 	public static Integer getInteger(String name, Context c) {
-		SharedPreferences setting = c.getSharedPreferences("settings", 0);
+		SharedPreferences setting = c.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if (setting.contains(name)) {
 			return setting.getInt(name, 0);
 		} else
@@ -57,7 +57,7 @@ public class Storage {
 	
 	
 	public static float getFloat(String name, Context c) {
-		SharedPreferences setting = c.getSharedPreferences("settings", 0);
+		SharedPreferences setting = c.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if (setting.contains(name)) {
 			return setting.getFloat(name, 0);
 		} else
@@ -69,7 +69,7 @@ public class Storage {
 		SharedPreferences setting;
 		SharedPreferences.Editor editor;
 
-		setting = c.getSharedPreferences("settings", 0);
+		setting = c.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		editor = setting.edit();
 		editor.putFloat(name, b);
 		editor.apply();

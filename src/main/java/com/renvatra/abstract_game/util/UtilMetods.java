@@ -28,7 +28,7 @@ public class UtilMetods {
         Point size = new Point();
         WindowManager wm = context.getWindowManager();
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             wm.getDefaultDisplay().getSize(size);
         } else {
             Display display = wm.getDefaultDisplay();
