@@ -32,8 +32,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
-import unnamed.MyTimer;
-
 public abstract class ActivityAbstract extends Activity {
 
 	private static Activity currentActivity;

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.renvatra.abstract_game.ActivityAbstract;
 import com.renvatra.abstract_game.GLES.GameRendererASD;
+import com.renvatra.abstract_game.MyTimer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,8 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-
-import unnamed.MyTimer;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -22,8 +22,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.DatabaseHelper;
-
 public class MeshLoader {
 static ArrayList<String> loadedAssets=new ArrayList<String>();
 	

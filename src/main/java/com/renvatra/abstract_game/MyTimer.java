@@ -1,6 +1,5 @@
-package unnamed;
+package com.renvatra.abstract_game;
 
-import com.renvatra.abstract_game.ActivityAbstract;
 import com.renvatra.abstract_game.GLES.GameViewASD;
 import com.renvatra.abstract_game.gameplay.AnyLevel;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.renvatra.abstract_game.GLES;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
