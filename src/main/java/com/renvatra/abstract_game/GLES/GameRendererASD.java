@@ -27,7 +27,7 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
 
     protected static TexturesCash texturesCash=new TexturesCash();
 
-    public static float weightRatio, heightRatio;
+    public static float widthRatio, heightRatio;
 
     public boolean fitH, fitW;//Over w-h
 
@@ -71,22 +71,22 @@ public class GameRendererASD implements GLSurfaceView.Renderer {
         // With fitW, width spans the unit frustum and height follows the aspect ratio. For
         // example, 1000x2000 gives ratios 1 and 2.
         if (fitW) {
-            weightRatio = 1;
+            widthRatio = 1;
             heightRatio = 1f * height / width;
         } else if (fitH) {
-            weightRatio = 1f * width / height;
+            widthRatio = 1f * width / height;
             heightRatio = 1;
         } else {
             // Otherwise the average side is used. For example, 1000x2000 gives 1500, so the ratios
             // are 0.667 and 1.333.
-            float minScale = (width + height) / 2;
-            weightRatio = 1f * width / minScale;
-            heightRatio = 1f * height / minScale;
+            float averageSide = (width + height) / 2;
+            widthRatio = 1f * width / averageSide;
+            heightRatio = 1f * height / averageSide;
         }
 
 
-        float left = -frustumSize * weightRatio;
-        float right = frustumSize * weightRatio;
+        float left = -frustumSize * widthRatio;
+        float right = frustumSize * widthRatio;
         float bottom = -frustumSize * heightRatio;
         float top = frustumSize * heightRatio;
         Matrix.frustumM(GLES_Programs.Program.projectionMatrix, 0, left * GLES_Programs.WORLD_SCALE, right * GLES_Programs.WORLD_SCALE,

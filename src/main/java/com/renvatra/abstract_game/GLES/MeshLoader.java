@@ -186,11 +186,11 @@ static ArrayList<String> loadedAssets=new ArrayList<String>();
 			 }
 
 			 public String loadModelFrames() throws Exception {
-				 SQLiteOpenHelper assets = null;
+				 SQLiteOpenHelper dbHelper = null;
 				 SQLiteDatabase db = null;
 				 try {
-					assets = MeshLoader.openDB(model.assetName);
-					db = assets.getReadableDatabase();
+					dbHelper = MeshLoader.openDB(model.assetName);
+					db = dbHelper.getReadableDatabase();
 					if (model.firstFrame >= 0) {
 						// load numbered frames until one is missing
 						int frame = model.firstFrame;
@@ -221,8 +221,8 @@ static ArrayList<String> loadedAssets=new ArrayList<String>();
 					if (db != null) {
 						db.close();
 					}
-					if(assets!=null) {
-						assets.close();
+					if(dbHelper!=null) {
+						dbHelper.close();
 					}
 				}
 				 return null;
