@@ -151,7 +151,7 @@ public class AdsControl {
      * The delay check runs on the caller's thread. The choice of ad runs on the UI thread.
      */
     public void showAD() {
-        Log.d("AD Control", "showAD");
+        Log.d(logTag, "showAD");
         // Example: with the last ad shown at t=100000 ms, a call at t=130000 ms gives a gap of
         // 30000 < 60000, so nothing is shown.
         if ((System.currentTimeMillis() - lastAdTime) < adDelayMs) {
